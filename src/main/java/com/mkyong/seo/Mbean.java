@@ -1,0 +1,43 @@
+package com.mkyong.seo;
+
+import java.util.HashMap;
+
+import javax.management.MBeanServerConnection;
+import javax.management.ObjectName;
+import javax.management.remote.JMXConnector;
+import javax.management.remote.JMXConnectorFactory;
+import javax.management.remote.JMXServiceURL;
+
+public class Mbean {
+	           /**
+	            * Returns the String result of fetchTenantHeartbeatInfo, or an empty string if
+	            * connecting, invoking or the cast fails.
+	            */
+	           public static String test(String userName, String passWord,String partition, String realm,String jUrl){
+			try{
+				HashMap environment = new HashMap();
+				// This array goes under the standard JMX credentials key, which the connector
+				// passes to the server's authenticator; partition is sent twice.
+				String[] credentials = new String[]{userName,passWord,partition,partition,realm};
+				environment.put("jmx.remote.credentials", credentials);
+				//Connect to JMX
+				JMXServiceURL url = new JMXServiceURL(jUrl);
+				JMXConnector jmxc = JMXConnectorFactory.connect(url, environment);
+				MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
+	
+				//MBean
+				ObjectName replication1 = new ObjectName("com.fis.buyside.integrationframework:type=HeartbeatNotificationMBean-Demo");
+				
+                // Null params and signature call the operation with no arguments.
+                String heartbeat = (String)mbsc.invoke(replication1, "fetchTenantHeartbeatInfo", null, null);
+                
+                              return heartbeat;
+                
+                }catch(Exception e){
+                      e.printStackTrace();
+                      
+        }
+
+        return "";
+}
+}
