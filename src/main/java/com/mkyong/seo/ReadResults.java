@@ -32,7 +32,7 @@ import org.w3c.dom.NodeList;
 				}catch(Exception e){
 					e.printStackTrace();
 				}
-				File setupFile = new File("C:\\amif-automation\\AMIF_Automation\\Scripts\\Setup.jmx");
+				File setupFile = new File("C:\\amif-automation\\AMIF_Automation\\Scripts", "Setup.jmx");
 	
 				
 				int tots=0;
