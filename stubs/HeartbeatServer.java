@@ -39,12 +39,14 @@ public class HeartbeatServer {
 	}
 
 	public static class Heartbeat extends NotificationBroadcasterSupport implements HeartbeatMBean {
+		final ObjectName name;
 		final List<String> tenants;
 		final Map<String, Instant> latest = new HashMap<>();
 		final Map<String, Integer> counts = new HashMap<>();
 		long sequence;
 
-		Heartbeat(List<String> tenants) {
+		Heartbeat(ObjectName name, List<String> tenants) {
+			this.name = name;
 			this.tenants = tenants;
 		}
 
@@ -58,7 +60,7 @@ public class HeartbeatServer {
 			return info.toString();
 		}
 
-		void beat() throws Exception {
+		void beat() {
 			for (String tenant : tenants) {
 				Instant now = Instant.now();
 				long seq;
@@ -67,7 +69,7 @@ public class HeartbeatServer {
 					counts.merge(tenant, 1, Integer::sum);
 					seq = ++sequence;
 				}
-				sendNotification(new Notification("heartbeat." + tenant, new ObjectName(NAME), seq,
+				sendNotification(new Notification("heartbeat." + tenant, name, seq,
 						now.toEpochMilli(), "Heartbeat from tenant " + tenant + " at " + now));
 			}
 		}
@@ -82,9 +84,10 @@ public class HeartbeatServer {
 		RMIServerSocketFactory local = p -> new ServerSocket(p, 0, InetAddress.getLoopbackAddress());
 		LocateRegistry.createRegistry(port, null, local);
 
-		Heartbeat heartbeat = new Heartbeat(tenants);
+		ObjectName name = new ObjectName(NAME);
+		Heartbeat heartbeat = new Heartbeat(name, tenants);
 		MBeanServer server = ManagementFactory.getPlatformMBeanServer();
-		server.registerMBean(heartbeat, new ObjectName(NAME));
+		server.registerMBean(heartbeat, name);
 
 		// The callers send {userName, passWord, partition, partition, realm}.
 		JMXAuthenticator authenticator = credentials -> {
@@ -102,13 +105,8 @@ public class HeartbeatServer {
 		JMXConnectorServerFactory.newJMXConnectorServer(url, env, server).start();
 
 		long interval = Long.getLong("interval", 1000);
-		Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(() -> {
-			try {
-				heartbeat.beat();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-		}, 0, interval, TimeUnit.MILLISECONDS);
+		Executors.newSingleThreadScheduledExecutor().scheduleAtFixedRate(heartbeat::beat, 0, interval,
+				TimeUnit.MILLISECONDS);
 		System.out.println("Ready: " + url);
 	}
 }
