@@ -32,14 +32,13 @@ public class MbeanNotification {
 			mbsc.addNotificationListener(replication1, listener, null, null);
 	        
 		       // Busy-wait until the listener has collected enough notification types
-	       	while(ServiceNotificationListener.notificationMap.size()< NotificationSize){
+	       	while(listener.notificationMap.size()< NotificationSize){
 			        System.out.println("Waiting for notifications to complete");
 		         } 
 		        //Compose message
 			StringBuilder heartbeatNotification = new StringBuilder();
-			 // The map is static and keyed by type, so it keeps entries from earlier calls and
-			 // holds only the latest message per type. A later call can pass the wait at once.
-			 for(Map.Entry<String, String> entry : ServiceNotificationListener.notificationMap.entrySet()){
+			 // The map is keyed by type, so it holds only the latest message per type.
+			 for(Map.Entry<String, String> entry : listener.notificationMap.entrySet()){
 				heartbeatNotification.append("Type:").append(entry.getKey()).append(" Notification:").append(entry.getValue()).append("\n");
 			
 			      

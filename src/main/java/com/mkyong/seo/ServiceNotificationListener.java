@@ -12,10 +12,10 @@ import javax.management.NotificationListener;
 class ServiceNotificationListener implements NotificationListener {
 	public String    userData; 
 	/**
-	 * Static so MbeanNotification can read it without a listener reference. It is shared by all
-	 * listeners and never cleared; a later message replaces an earlier one of the same type.
+	 * Latest message per notification type that this listener has received; a later message
+	 * replaces an earlier one of the same type.
 	 */
-	public static ConcurrentMap<String, String> notificationMap = new ConcurrentHashMap<String, String>();
+	public ConcurrentMap<String, String> notificationMap = new ConcurrentHashMap<String, String>();
 	public Notification notification=null;
 	@Override
 	public void handleNotification(Notification notification, Object handback) {

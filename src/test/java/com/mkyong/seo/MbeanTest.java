@@ -1,6 +1,7 @@
 package com.mkyong.seo;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -53,8 +54,8 @@ class MbeanTest {
 		assertEquals("", Mbean.test("admin", "wrong", "tenantA", "myrealm", url));
 	}
 
-	@Test
-	void notificationsGiveOneLinePerTenant() {
+	/** MbeanNotification.test for two types, without its waiting lines; returns its lines sorted. */
+	static String[] notifications() {
 		PrintStream out = System.out;
 		System.setOut(new PrintStream(OutputStream.nullOutputStream()));
 		String result;
@@ -67,7 +68,21 @@ class MbeanTest {
 		String[] lines = result.split("\n");
 		Arrays.sort(lines);
 		assertEquals(2, lines.length, result);
+		return lines;
+	}
+
+	@Test
+	void notificationsGiveOneLinePerTenant() {
+		String[] lines = notifications();
 		assertTrue(lines[0].startsWith("Type:heartbeat.tenantA Notification:"), lines[0]);
 		assertTrue(lines[1].startsWith("Type:heartbeat.tenantB Notification:"), lines[1]);
+	}
+
+	@Test
+	void secondCallWaitsForNewNotifications() {
+		String[] first = notifications(), second = notifications();
+		for (int k = 0; k < 2; k++) {
+			assertNotEquals(first[k], second[k]);
+		}
 	}
 }
