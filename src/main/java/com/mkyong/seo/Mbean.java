@@ -14,6 +14,7 @@ public class Mbean {
 	            * connecting, invoking or the cast fails.
 	            */
 	           public static String test(String userName, String passWord,String partition, String realm,String jUrl){
+			JMXConnector jmxc = null;
 			try{
 				HashMap environment = new HashMap();
 				// This array goes under the standard JMX credentials key, which the connector
@@ -22,7 +23,7 @@ public class Mbean {
 				environment.put("jmx.remote.credentials", credentials);
 				//Connect to JMX
 				JMXServiceURL url = new JMXServiceURL(jUrl);
-				JMXConnector jmxc = JMXConnectorFactory.connect(url, environment);
+				jmxc = JMXConnectorFactory.connect(url, environment);
 				MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
 	
 				//MBean
@@ -36,6 +37,8 @@ public class Mbean {
                 }catch(Exception e){
                       e.printStackTrace();
                       
+        }finally{
+                      try{ if(jmxc != null) jmxc.close(); }catch(Exception e){ e.printStackTrace(); }
         }
 
         return "";

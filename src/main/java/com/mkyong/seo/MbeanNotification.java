@@ -15,20 +15,21 @@ public class MbeanNotification {
 	 * per type.
 	 */
 	public static String test(String userName, String passWord, String partition, String realm,String Jurl,int NotificationSize){
+		JMXConnector jmxc = null;
 		try{
 			Map environment = new HashMap();
 			String[] credentials = new String[]{userName,passWord,partition,partition,realm};
 			environment.put("jmx.remote.credentials", credentials);
 			//Connect to JMX
 			JMXServiceURL url = new JMXServiceURL(Jurl);
-			JMXConnector jmxc = JMXConnectorFactory.connect(url, environment);
+			jmxc = JMXConnectorFactory.connect(url, environment);
 			MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
 	
 			//MBean
 			ObjectName replication1 = new ObjectName("com.fis.buyside.integrationframework:type=HeartbeatNotificationMBean-Demo");
 			ServiceNotificationListener listener = new ServiceNotificationListener();
 			// With a null filter and handback, every notification this MBean emits reaches the
-			// listener.
+			// listener, until the connector is closed.
 			mbsc.addNotificationListener(replication1, listener, null, null);
 	        
 		       // Busy-wait until the listener has collected enough notification types
@@ -48,6 +49,8 @@ public class MbeanNotification {
 		}catch(Exception e){
 			e.printStackTrace();
 			
+		}finally{
+			try{ if(jmxc != null) jmxc.close(); }catch(Exception e){ e.printStackTrace(); }
 		}
 		
 			
