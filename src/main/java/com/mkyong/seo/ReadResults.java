@@ -23,6 +23,7 @@ import org.w3c.dom.NodeList;
 		public static void main(String argv[]) {
 			int i=0;
 			int j=0;
+			BufferedWriter writer = null;
 			try {
 				File newFile=null;
 				String tc1="no";
@@ -44,7 +45,6 @@ import org.w3c.dom.NodeList;
 					
 				File file = new File(timeLog);
        
-                BufferedWriter writer = null;
                 
                 	writer = new BufferedWriter(new FileWriter("C:\\amif-automation\\AMIF_Automation\\Results\\Test Cases"+timeLog+".txt"));
 			
@@ -117,6 +117,8 @@ import org.w3c.dom.NodeList;
 			        
 			} catch (Exception e) { 
 				e.printStackTrace();
+				} finally {
+					try { if (writer != null) writer.close(); } catch (Exception e) { e.printStackTrace(); }
 				}
 		}
 }

@@ -62,4 +62,11 @@ class ReadResultsTest {
 		Files.writeString(work.resolve(SCRIPTS).resolve("broken.jmx"), "not xml");
 		assertEquals(List.of(), run());
 	}
+
+	@Test
+	void namesBeforeAFailureStayInTheFile() throws Exception {
+		Files.createDirectory(work.resolve(SCRIPTS));
+		script("a.jmx", "Login works", "");
+		assertEquals(List.of("TestName : Login works"), run());
+	}
 }
