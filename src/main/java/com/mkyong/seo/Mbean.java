@@ -27,10 +27,10 @@ public class Mbean {
 				MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
 	
 				//MBean
-				ObjectName replication1 = new ObjectName("com.fis.buyside.integrationframework:type=HeartbeatNotificationMBean-Demo");
+				ObjectName heartbeatMBean = new ObjectName("com.fis.buyside.integrationframework:type=HeartbeatNotificationMBean-Demo");
 				
                 // Null params and signature call the operation with no arguments.
-                String heartbeat = (String)mbsc.invoke(replication1, "fetchTenantHeartbeatInfo", null, null);
+                String heartbeat = (String)mbsc.invoke(heartbeatMBean, "fetchTenantHeartbeatInfo", null, null);
                 
                               return heartbeat;
                 

@@ -26,11 +26,11 @@ public class MbeanNotification {
 			MBeanServerConnection mbsc = jmxc.getMBeanServerConnection();
 	
 			//MBean
-			ObjectName replication1 = new ObjectName("com.fis.buyside.integrationframework:type=HeartbeatNotificationMBean-Demo");
+			ObjectName heartbeatMBean = new ObjectName("com.fis.buyside.integrationframework:type=HeartbeatNotificationMBean-Demo");
 			ServiceNotificationListener listener = new ServiceNotificationListener();
 			// With a null filter and handback, every notification this MBean emits reaches the
 			// listener, until the connector is closed.
-			mbsc.addNotificationListener(replication1, listener, null, null);
+			mbsc.addNotificationListener(heartbeatMBean, listener, null, null);
 	        
 		       // Busy-wait until the listener has collected enough notification types
 	       	while(listener.notificationMap.size()< NotificationSize){
