@@ -26,7 +26,7 @@ import org.w3c.dom.NodeList;
 			BufferedWriter writer = null;
 			try {
 				File newFile=null;
-				String tc1="no";
+				String startsWithDigit="no";
 				
 				try{
 				newFile = new File("C:\\amif-automation\\AMIF_Automation\\Scripts\\1.RegressionTest.jmx");
@@ -83,16 +83,16 @@ import org.w3c.dom.NodeList;
 						
 			         Element eElement = (Element) nNode;	   
 						
-			         String getTrname= eElement.getAttribute("testname");
+			         String testName= eElement.getAttribute("testname");
 			     // An empty or absent testname makes charAt(0) throw, which also ends the run.
-			     if (Character.isDigit(getTrname.charAt(0))){
-			    	 tc1="yes";
+			     if (Character.isDigit(testName.charAt(0))){
+			    	 startsWithDigit="yes";
 			     }else{
-			    	 tc1="no";
+			    	 startsWithDigit="no";
 			     }
 			    
 				     
-			     if(!tc1.contentEquals("yes")){
+			     if(!startsWithDigit.contentEquals("yes")){
 						
 			     writer .write("TestName : "+eElement.getAttribute("testname"));
 				
