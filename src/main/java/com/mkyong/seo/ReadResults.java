@@ -106,9 +106,7 @@ import org.w3c.dom.NodeList;
 			     j=j+i;
 	}	
 				// The total adds a fixed 71 to the counted names.
-				int getots2=j+71;
-				String gettots=Integer.toString(getots2);
-				writer .write("Total Test Cases:"+gettots);
+				writer .write("Total Test Cases:"+(j+71));
 				
 					
 				writer.close();
